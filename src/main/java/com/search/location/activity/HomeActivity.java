@@ -21,7 +21,7 @@ import com.search.location.base.BaseActivity;
 import com.search.location.base.BaseFragment;
 import com.search.location.event.ShowHomeTipEvent;
 import com.search.location.fragment.FriendsFragment;
-import com.search.location.fragment.LocationFragment;
+import com.search.location.fragment.NomapLocationFragment;
 import com.search.location.global.GlobalSetting;
 import com.search.location.model.FriendLocationModel;
 import com.search.location.model.FriendNotHandleCountModel;
@@ -74,7 +74,7 @@ public class HomeActivity extends BaseActivity {
     View viewUnread;
 
 
-    private LocationFragment locationFragment;
+    private NomapLocationFragment locationFragment;
     private FriendsFragment friendsFragment;
     private BDLocation lastLocation;
     private CommDialog dialog;
@@ -90,7 +90,7 @@ public class HomeActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         friendsFragment = new FriendsFragment();
-        locationFragment = new LocationFragment();
+        locationFragment = new NomapLocationFragment();
         // Each fix reported by the map page is also passed to the friends page, so both show the
         // same own position.
         locationFragment.setLocatedListener((friendsFragment::setMeLocation));

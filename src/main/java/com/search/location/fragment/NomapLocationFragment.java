@@ -509,6 +509,14 @@ public class NomapLocationFragment extends BaseFragment {
         setLocationMessage(address, time, true);
     }
 
+    /**
+     * Shows the bottom controls, the location and search buttons, which the layout starts hidden.
+     */
+    public void setbuttomVisibility() {
+        getView().findViewById(R.id.img_location).setVisibility(View.VISIBLE);
+        getView().findViewById(R.id.btn_search).setVisibility(View.VISIBLE);
+    }
+
     public void setLocatedListener(locatedListener locatedListener) {
         listener = locatedListener;
     }
