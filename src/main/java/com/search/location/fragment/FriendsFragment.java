@@ -17,6 +17,7 @@ import com.search.location.activity.EditFriendActivity;
 import com.search.location.activity.ProductListActivity;
 import com.search.location.adapter.FriendAdapter;
 import com.search.location.base.BaseFragment;
+import com.search.location.constant.Constant;
 import com.search.location.event.RefreshFriendListEvent;
 import com.search.location.global.GlobalSetting;
 import com.search.location.model.ApplyViewLocationModel;
@@ -285,7 +286,7 @@ public class FriendsFragment extends BaseFragment implements FriendAdapter.menuC
                   showApplyLocationDialog(model.getData().getFriendId());
                 }
               } else {
-                ActivityUtils.startActivity(getActivity(), ProductListActivity.class, R.anim.ani_right_in);
+                ActivityUtils.startActivity(getActivity(), ProductListActivity.class, Constant.locateFriendCode, R.anim.ani_right_in);
               }
             } else {
               ToastUtils.showErrorToast(model.getStatusCode(), model.getErrors());

@@ -68,6 +68,10 @@ public class NettyTcpClient {
     private final Object heartBeatData;
 
     private volatile NettyClientListener listener;
+    /**
+     * listener 设置之前发生的最后一次状态变化，setListener 时补发
+     */
+    private Integer pendingStatus;
     private volatile Channel channel;
     private volatile boolean isConnect = false;
     /**
@@ -78,7 +82,7 @@ public class NettyTcpClient {
     private Thread connectThread;
 
     /**
-     * 交给 NettyClientHandler 的监听：把回调转发给此刻的 listener，未设置时丢弃。
+     * 交给 NettyClientHandler 的监听：把回调转发给此刻的 listener；未设置时消息丢弃，状态留待 setListener 补发。
      */
     private final NettyClientListener<String> handlerListener = new NettyClientListener<String>() {
         @Override
@@ -190,10 +194,15 @@ public class NettyTcpClient {
     }
 
     private void notifyStatus(int statusCode) {
-        NettyClientListener current = listener;
-        if (current != null) {
-            current.onClientStatusConnectChanged(statusCode, index);
+        NettyClientListener current;
+        synchronized (this) {
+            current = listener;
+            if (current == null) {
+                pendingStatus = statusCode;
+                return;
+            }
         }
+        current.onClientStatusConnectChanged(statusCode, index);
     }
 
     /**
@@ -227,7 +236,15 @@ public class NettyTcpClient {
     }
 
     public void setListener(NettyClientListener listener) {
-        this.listener = listener;
+        Integer pending;
+        synchronized (this) {
+            this.listener = listener;
+            pending = pendingStatus;
+            pendingStatus = null;
+        }
+        if (pending != null && listener != null) {
+            listener.onClientStatusConnectChanged(pending, index);
+        }
     }
 
     public static class Builder {
