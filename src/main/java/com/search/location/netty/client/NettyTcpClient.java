@@ -127,6 +127,8 @@ public class NettyTcpClient {
                 .handler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel ch) {
+                        // 连接成功的回调（channelActive）先于 connect().sync() 返回，此时就要能发送
+                        channel = ch;
                         ch.pipeline().addLast(new IdleStateHandler(0, heartBeatInterval, 0, TimeUnit.SECONDS));
                         ch.pipeline().addLast(new LineBasedFrameDecoder(MAX_FRAME_LENGTH));
                         ch.pipeline().addLast(new StringEncoder(StandardCharsets.UTF_8));
@@ -228,7 +230,7 @@ public class NettyTcpClient {
      */
     public boolean sendMsgToServer(String data) {
         Channel current = channel;
-        boolean flag = current != null && isConnect && current.isActive();
+        boolean flag = current != null && current.isActive();
         if (flag) {
             current.writeAndFlush(data + PACKET_SEPARATOR);
         }
