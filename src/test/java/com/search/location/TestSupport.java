@@ -16,6 +16,8 @@ import com.search.location.application.MyApplication;
 import com.search.location.global.GlobalSetting;
 import com.search.location.utils.NettyUtils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -66,6 +68,9 @@ public final class TestSupport {
         if (client != null && client.isStarted()) client.stop();
         if (!g.isAgree()) setStatic(MyApplication.class, "locationClient", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        // Butter Knife ignores clicks until its main-looper post re-enables them; a test that ends
+        // before that post runs would leave every later click ignored.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         waitForServer();
     }
 

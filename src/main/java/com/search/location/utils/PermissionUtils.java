@@ -34,7 +34,7 @@ public class PermissionUtils {
      * These request codes must match the codes the Activity forwards to the handle methods. Any
      * other code is ignored.
      */
-    private static final int REQUEST_CODE_SETTING = 0x2;
+    private static final int REQUEST_CODE_SETTING = 0x5;
     private static final int REQUEST_CODE_POWER = 0x3;
     private static final int REQUEST_CODE_GROUP = 0x4;
 

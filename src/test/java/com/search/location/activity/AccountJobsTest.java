@@ -30,7 +30,6 @@ import com.search.location.view.CommDialog;
 import com.search.location.view.PermissionDialog;
 import com.search.location.view.ProtocolDialog;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The account jobs through the real screens, the real ApiClient and the stand-in server. */
@@ -58,17 +56,6 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
-        resetClickDebounce();
-    }
-
-    /**
-     * Butter Knife ignores clicks until its main-looper post re-enables them; a test that ends before
-     * that post runs would leave every later click ignored.
-     */
-    static void resetClickDebounce() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @Test

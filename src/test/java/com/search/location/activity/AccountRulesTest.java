@@ -53,7 +53,6 @@ public class AccountRulesTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
-        AccountJobsTest.resetClickDebounce();
     }
 
     @Test
