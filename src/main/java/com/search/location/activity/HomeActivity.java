@@ -487,7 +487,7 @@ public class HomeActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateLocationMessage(BDLocation event) {
         // The first location runs the one-off setup. If showHomeTip already set initData, this
-        // block is skipped, and lastLocation stays null until a later assignment.
+        // block is skipped, and the first fix becomes lastLocation through the check below.
         if (!initData) {
             reqUserInfo();
             initSystem(event);
@@ -497,11 +497,12 @@ public class HomeActivity extends BaseActivity {
             lastLocation = event;
         }
         // 移动超过20米才更新位置
-        if (MapUtils.getDistance(lastLocation, event) >= 20.0){
+        if (lastLocation == null || MapUtils.getDistance(lastLocation, event) >= 20.0){
             lastLocation = event;
         }
 
-        // lastLocation is null only when initData was set before any location arrived.
+        // The check above has set lastLocation by now, even when initData was set before any
+        // location arrived.
         if (lastLocation != null) {
             locationFragment.locationCurrent(lastLocation,null,null);
             friendsFragment.setMeLocation(lastLocation.getAddrStr(), event.getTime());

@@ -29,7 +29,9 @@ public class NettyUtils {
     private static NettyTcpClient mNettyTcpClient;
 
     public static void connectNettyClient(BDLocation bdLocation) {
-        // Each call builds a new client and overwrites the static reference.
+        // Each call closes the previous client, then builds a new one and overwrites the static
+        // reference.
+        disconnect();
         mNettyTcpClient = new NettyTcpClient.Builder()
                 .setHost(MyApplication.getNettyHost())
                 .setTcpPort(MyApplication.getNettyPort())

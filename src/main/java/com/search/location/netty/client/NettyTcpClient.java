@@ -73,7 +73,6 @@ public class NettyTcpClient {
      */
     private Integer pendingStatus;
     private volatile Channel channel;
-    private volatile boolean isConnect = false;
     /**
      * disconnect() 之后为 true，不再重连
      */
@@ -127,6 +126,8 @@ public class NettyTcpClient {
                 .handler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel ch) {
+                        // 连接成功的回调（channelActive）可能早于 connect 的 sync() 返回，先记下 channel，回调里即可发送
+                        channel = ch;
                         ch.pipeline().addLast(new IdleStateHandler(0, heartBeatInterval, 0, TimeUnit.SECONDS));
                         ch.pipeline().addLast(new LineBasedFrameDecoder(MAX_FRAME_LENGTH));
                         ch.pipeline().addLast(new StringEncoder(StandardCharsets.UTF_8));
@@ -178,7 +179,6 @@ public class NettyTcpClient {
             return false;
         }
         channel = channelFuture.channel();
-        isConnect = true;
         // disconnect() 可能在连接建立前已执行，此时关闭刚建立的连接
         if (isDisconnected) {
             channel.close();
@@ -188,7 +188,6 @@ public class NettyTcpClient {
         } catch (InterruptedException e) {
             channel.close();
         }
-        isConnect = false;
         notifyStatus(ConnectState.STATUS_CONNECT_CLOSED);
         return true;
     }
@@ -228,7 +227,7 @@ public class NettyTcpClient {
      */
     public boolean sendMsgToServer(String data) {
         Channel current = channel;
-        boolean flag = current != null && isConnect && current.isActive();
+        boolean flag = current != null && current.isActive();
         if (flag) {
             current.writeAndFlush(data + PACKET_SEPARATOR);
         }
