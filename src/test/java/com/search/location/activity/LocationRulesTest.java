@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -51,11 +50,6 @@ public class LocationRulesTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
-        // Butter Knife ignores clicks until its re-enable runnable has run on the main looper; a
-        // looper reset after an earlier test can drop it
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @Test
