@@ -228,8 +228,10 @@ final class FriendScreens {
 
     /** Shows Home's friends page and waits for this many rows (own row included). */
     static RecyclerView friendsPage(HomeActivity home, int rows) {
-        home.findViewById(R.id.radio_friends).performClick();
         RecyclerView list = home.findViewById(R.id.recycler_friends);
+        // the page's own load on resume first, so that only the tab's refresh is under way after the tap
+        idleUntil("friends loaded", () -> list.getAdapter().getItemCount() == rows);
+        home.findViewById(R.id.radio_friends).performClick();
         idleUntil(rows + " friend rows", () -> list.getAdapter().getItemCount() == rows);
         return list;
     }

@@ -32,7 +32,6 @@ import com.search.location.fragment.FriendsFragment;
 import com.search.location.fragment.NomapLocationFragment;
 import com.search.location.global.GlobalSetting;
 import com.search.location.service.LocationService;
-import com.search.location.view.AgreementTipDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,15 +92,19 @@ public class LocationJobsTest {
         RecyclerView friends = fragment(activity, FriendsFragment.class).getView().findViewById(R.id.recycler_friends);
         TestSupport.idleUntil("own row", () -> friends.getChildCount() > 0
                 && "北京市东城区东长安街1号".equals(text(friends.getChildAt(0), R.id.tv_me_location)));
-        // sys init asks for the home tip (the stand-in's settings): the tip shows, the controls stay hidden
-        TestSupport.idleUntil("home tip", () -> ShadowDialog.getLatestDialog() instanceof AgreementTipDialog);
-        assertEquals(GlobalSetting.getInstance().getHomeTips(), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
-        assertEquals(View.GONE, map.getView().findViewById(R.id.btn_search).getVisibility());
+        // sys init asks for no home tip (the stand-in's settings): the bottom controls show
+        TestSupport.idleUntil("bottom controls", () -> map.getView().findViewById(R.id.btn_search).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, map.getView().findViewById(R.id.img_location).getVisibility());
 
-        Thread.sleep(300); // real time for the push connection the last sys init answer opened
         TestSupport.hostPosition(39.9100, 116.3975, "北京市东城区正义路2号");
+        String connected = "push in user_location from user " + FriendScreens.userId(phone);
+        int connections = count(FriendScreens.log(), connected);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertPinned(map.mBaiduMap, 39.9100, 116.3975);
+        // the service runs sys init (and reconnects) until the home flow is done; the next fix is uploaded
+        TestSupport.idleUntil("home flow done", () -> GlobalSetting.getInstance().getInitMapStatus()
+                && count(FriendScreens.log(), connected) > connections);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         TestSupport.idleUntil("move uploaded", () -> "北京市东城区正义路2号".equals(friendAddress(watcherToken)));
 
         GlobalSetting.getInstance().setUploadLocation(false);
@@ -199,6 +202,10 @@ public class LocationJobsTest {
     }
 
     /** The address a friend of the user sees on the server (the user's only friend). */
+    private static int count(String text, String line) {
+        return text.split(line, -1).length - 1;
+    }
+
     static String friendAddress(String watcherToken) {
         try {
             JsonElement item = TestSupport.api("Friend/List", watcherToken, "{\"pageIndex\":1,\"pageSize\":20}")

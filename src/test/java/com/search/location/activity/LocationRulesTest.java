@@ -82,6 +82,7 @@ public class LocationRulesTest {
         GlobalSetting.getInstance().setInitData(new Gson().fromJson("{\"isHomeTips\":true}", SysInitModel.InitData.class));
         EventBus.getDefault().post(ShowHomeTipEvent.getShowHomeTipEvent());
         assertTrue(ShadowDialog.getLatestDialog() instanceof AgreementTipDialog);
+        assertEquals(View.GONE, fragment(home, NomapLocationFragment.class).getView().findViewById(R.id.btn_search).getVisibility());
         Robolectric.buildService(LocationService.class).create();
         NomapLocationFragment map = fragment(home, NomapLocationFragment.class);
         TestSupport.idleUntil("fix on the map", () -> map.mBaiduMap.getMapStatus().target != null);
