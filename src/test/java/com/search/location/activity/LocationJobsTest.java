@@ -31,7 +31,11 @@ import com.search.location.application.MyApplication;
 import com.search.location.fragment.FriendsFragment;
 import com.search.location.fragment.NomapLocationFragment;
 import com.search.location.global.GlobalSetting;
+import com.search.location.netty.client.NettyTcpClient;
 import com.search.location.service.LocationService;
+import com.search.location.utils.NettyUtils;
+
+import io.netty.channel.Channel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The location jobs as a user meets them: own position on Home, upload switch, permission, background. */
@@ -97,13 +102,10 @@ public class LocationJobsTest {
         assertEquals(View.VISIBLE, map.getView().findViewById(R.id.img_location).getVisibility());
 
         TestSupport.hostPosition(39.9100, 116.3975, "北京市东城区正义路2号");
-        String connected = "push in user_location from user " + FriendScreens.userId(phone);
-        int connections = count(FriendScreens.log(), connected);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertPinned(map.mBaiduMap, 39.9100, 116.3975);
         // the service runs sys init (and reconnects) until the home flow is done; the next fix is uploaded
-        TestSupport.idleUntil("home flow done", () -> GlobalSetting.getInstance().getInitMapStatus()
-                && count(FriendScreens.log(), connected) > connections);
+        TestSupport.idleUntil("home flow done", () -> GlobalSetting.getInstance().getInitMapStatus() && pushConnected());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         TestSupport.idleUntil("move uploaded", () -> "北京市东城区正义路2号".equals(friendAddress(watcherToken)));
 
@@ -202,8 +204,18 @@ public class LocationJobsTest {
     }
 
     /** The address a friend of the user sees on the server (the user's only friend). */
-    private static int count(String text, String line) {
-        return text.split(line, -1).length - 1;
+    /** Whether the push client that the last sys init answer opened is connected (real time passes for it). */
+    private static boolean pushConnected() {
+        try {
+            Field client = NettyUtils.class.getDeclaredField("mNettyTcpClient");
+            client.setAccessible(true);
+            Field channel = NettyTcpClient.class.getDeclaredField("channel");
+            channel.setAccessible(true);
+            Channel open = (Channel) channel.get(client.get(null));
+            return open != null && open.isActive();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String friendAddress(String watcherToken) {
