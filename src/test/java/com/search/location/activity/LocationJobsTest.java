@@ -16,9 +16,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -90,13 +88,13 @@ public class LocationJobsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         TestSupport.idleUntil("account in the drawer", () -> phone.equals(activity.tvAccount.getText().toString()));
-        NomapLocationFragment map = fragment(activity, NomapLocationFragment.class);
+        NomapLocationFragment map = FriendScreens.page(activity, NomapLocationFragment.class);
         assertPinned(map.mBaiduMap, 39.9087, 116.3975);
-        assertEquals("北京市东城区东长安街1号", text(map.getView(), R.id.tv_me_location));
-        assertTrue(text(map.getView(), R.id.tv_update_time).startsWith("更新时间："));
-        RecyclerView friends = fragment(activity, FriendsFragment.class).getView().findViewById(R.id.recycler_friends);
+        assertEquals("北京市东城区东长安街1号", FriendScreens.text(map.getView(), R.id.tv_me_location));
+        assertTrue(FriendScreens.text(map.getView(), R.id.tv_update_time).startsWith("更新时间："));
+        RecyclerView friends = FriendScreens.page(activity, FriendsFragment.class).getView().findViewById(R.id.recycler_friends);
         TestSupport.idleUntil("own row", () -> friends.getChildCount() > 0
-                && "北京市东城区东长安街1号".equals(text(friends.getChildAt(0), R.id.tv_me_location)));
+                && "北京市东城区东长安街1号".equals(FriendScreens.text(friends.getChildAt(0), R.id.tv_me_location)));
         // sys init asks for no home tip (the stand-in's settings): the bottom controls show
         TestSupport.idleUntil("bottom controls", () -> map.getView().findViewById(R.id.btn_search).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, map.getView().findViewById(R.id.img_location).getVisibility());
@@ -134,7 +132,7 @@ public class LocationJobsTest {
         TestSupport.signInApp(TestSupport.registerUser());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals(home.getString(R.string.no_permission_tip), text(ask, R.id.tv_content));
+        assertEquals(home.getString(R.string.no_permission_tip), FriendScreens.text(ask, R.id.tv_content));
         ask.findViewById(R.id.btn_config).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertArrayEquals(LOCATION, request.requestedPermissions);
@@ -182,17 +180,6 @@ public class LocationJobsTest {
         Intent last = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) last = i;
         return last;
-    }
-
-    static <T extends Fragment> T fragment(HomeActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void assertPinned(BaiduMap map, double lat, double lon) {

@@ -2,10 +2,10 @@ package com.search.location.activity;
 
 import static com.search.location.activity.LocationJobsTest.LOCATION;
 import static com.search.location.activity.LocationJobsTest.assertPinned;
-import static com.search.location.activity.LocationJobsTest.fragment;
+import static com.search.location.activity.FriendScreens.page;
 import static com.search.location.activity.LocationJobsTest.friendAddress;
 import static com.search.location.activity.LocationJobsTest.lastStartedService;
-import static com.search.location.activity.LocationJobsTest.text;
+import static com.search.location.activity.FriendScreens.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +58,7 @@ public class LocationRulesTest {
         startLocating(30.5728, 104.0668, "成都市锦江区红星路1号");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Robolectric.buildService(LocationService.class).create();
-        NomapLocationFragment map = fragment(home, NomapLocationFragment.class);
+        NomapLocationFragment map = page(home, NomapLocationFragment.class);
         TestSupport.idleUntil("first fix", () -> map.mBaiduMap.getMapStatus().target != null);
         assertPinned(map.mBaiduMap, 30.5728, 104.0668);
 
@@ -82,9 +82,9 @@ public class LocationRulesTest {
         GlobalSetting.getInstance().setInitData(new Gson().fromJson("{\"isHomeTips\":true}", SysInitModel.InitData.class));
         EventBus.getDefault().post(ShowHomeTipEvent.getShowHomeTipEvent());
         assertTrue(ShadowDialog.getLatestDialog() instanceof AgreementTipDialog);
-        assertEquals(View.GONE, fragment(home, NomapLocationFragment.class).getView().findViewById(R.id.btn_search).getVisibility());
+        assertEquals(View.GONE, page(home, NomapLocationFragment.class).getView().findViewById(R.id.btn_search).getVisibility());
         Robolectric.buildService(LocationService.class).create();
-        NomapLocationFragment map = fragment(home, NomapLocationFragment.class);
+        NomapLocationFragment map = page(home, NomapLocationFragment.class);
         TestSupport.idleUntil("fix on the map", () -> map.mBaiduMap.getMapStatus().target != null);
         assertPinned(map.mBaiduMap, 34.2658, 108.9541);
         assertEquals("西安市莲湖区北大街1号", text(map.getView(), R.id.tv_me_location));
@@ -124,7 +124,7 @@ public class LocationRulesTest {
         here.setAddrStr("广州市越秀区府前路1号");
         GlobalSetting.getInstance().setLocation(here);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        NomapLocationFragment map = fragment(home, NomapLocationFragment.class);
+        NomapLocationFragment map = page(home, NomapLocationFragment.class);
         showControls();
         assertFalse(ShadowDialog.getLatestDialog() instanceof AgreementTipDialog);
         assertTrue(GlobalSetting.getInstance().getHomeStatus());
@@ -142,7 +142,7 @@ public class LocationRulesTest {
         TestSupport.signInApp(TestSupport.registerUser());
         GlobalSetting.getInstance().setHasPermission(true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View mapView = fragment(home, NomapLocationFragment.class).getView();
+        View mapView = page(home, NomapLocationFragment.class).getView();
         showControls();
         home.cancelLocation(); // a later ask was refused (PermissionUtils reports it so)
 
