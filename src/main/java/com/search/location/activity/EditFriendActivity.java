@@ -148,7 +148,8 @@ public class EditFriendActivity extends BaseActivity {
                     @Override
                     protected void MyCallBack(ChangeMarkModel markModel) {
                         if (markModel.isSucceeded()) {
-                            tvMark.setText(mark);
+                            model.setMark(mark);
+                            tvMark.setText(String.format(getString(R.string.mark_name), mark));
                             // The input dialog is closed only after the server accepts the mark;
                             // on a failed status it stays open.
                             inputDialog.dismiss();

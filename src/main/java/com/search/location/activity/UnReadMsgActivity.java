@@ -85,17 +85,17 @@ public class UnReadMsgActivity extends BaseActivity implements UnreadMsgAdapter.
 
     @Override
     protected void initData() {
-        reqFriendTodoList();
+        reqFriendTodoList(pageIndex, pageSize);
     }
 
     /**
      * 获取待办消息列表
      */
-    private void reqFriendTodoList() {
+    private void reqFriendTodoList(int index, int size) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("pageIndex", pageIndex);
-            jsonObject.put("pageSize", pageSize);
+            jsonObject.put("pageIndex", index);
+            jsonObject.put("pageSize", size);
             // Sent only once a response has supplied one. A refresh or a handled request sets it
             // back to 0.
             if (timestamp != 0) jsonObject.put("timestamp", timestamp);
@@ -111,7 +111,7 @@ public class UnReadMsgActivity extends BaseActivity implements UnreadMsgAdapter.
                             // When totalCount is 0, the adapter keeps showing whatever it showed
                             // before.
                             if (model.getData().getTotalCount() > 0){
-                                if (pageIndex == 1) {
+                                if (index == 1) {
                                     // Page 1 takes the response's list object itself, so later
                                     // pages are appended to that same list.
                                     dataList = model.getData().getItems();
@@ -159,10 +159,10 @@ public class UnReadMsgActivity extends BaseActivity implements UnreadMsgAdapter.
                     @Override
                     protected void MyCallBack(FriendHandleModel model) {
                         if (model.isSucceeded()) {
-                            // Clears the timestamp and requests the current pageIndex again, so
-                            // the handled entry shows its new state.
+                            // Clears the timestamp and requests every page loaded so far again
+                            // as one page 1, so the handled entry shows its new state.
                             timestamp = 0;
-                            reqFriendTodoList();
+                            reqFriendTodoList(1, pageIndex * pageSize);
                         } else {
                             ToastUtils.showErrorToast(model.getStatusCode(), model.getErrors());
                         }
@@ -180,7 +180,7 @@ public class UnReadMsgActivity extends BaseActivity implements UnreadMsgAdapter.
         // A refresh starts again at page 1 with no timestamp.
         timestamp = 0;
         pageIndex = 1;
-        reqFriendTodoList();
+        reqFriendTodoList(pageIndex, pageSize);
     }
 
     @Override
@@ -188,6 +188,6 @@ public class UnReadMsgActivity extends BaseActivity implements UnreadMsgAdapter.
         // The page advances before the request. For example, after the first load the next one
         // asks for page 2 with pageSize 20.
         pageIndex++;
-        reqFriendTodoList();
+        reqFriendTodoList(pageIndex, pageSize);
     }
 }

@@ -191,6 +191,13 @@ public class FriendJobsTest {
         input.findViewById(R.id.btn_config).performClick();
         idleUntil("mark changed", () -> !input.isShowing());
         assertEquals("老李", friendEntry(myToken, friend).get("mark").getAsString());
+        assertEquals("备注：老李", text(edit.findViewById(android.R.id.content), R.id.tv_mark));
+        edit.findViewById(R.id.lay_edit_mark).performClick();
+        Dialog again = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) again.findViewById(R.id.et_mobile)).setText("老王");
+        again.findViewById(R.id.btn_config).performClick();
+        idleUntil("mark changed back", () -> !again.isShowing());
+        assertEquals("老王", friendEntry(myToken, friend).get("mark").getAsString());
 
         View allow = edit.findViewById(R.id.location_switch);
         allow.performClick();

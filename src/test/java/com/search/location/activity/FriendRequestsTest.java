@@ -51,13 +51,14 @@ public class FriendRequestsTest {
         scrollToEnd(list);
         idleUntil("second page", () -> list.getAdapter().getItemCount() == 21);
         assertEquals(applicants[0], text(row(list, 20), R.id.tv_phone));
-        pull(list);
-        idleUntil("refreshed", () -> list.getAdapter().getItemCount() == 20);
 
         row(list, 0).findViewById(R.id.tv_agree).performClick();
         idleUntil("agreed", () -> "已同意".equals(text(row(list, 0), R.id.tv_handle_result)));
+        assertEquals(21, list.getAdapter().getItemCount());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.lay_menu).getVisibility());
         assertNotNull(friendEntry(myToken, applicants[20]));
+        pull(list);
+        idleUntil("refreshed", () -> list.getAdapter().getItemCount() == 20);
         row(list, 1).findViewById(R.id.tv_refuse).performClick();
         idleUntil("refused", () -> "已拒绝".equals(text(row(list, 1), R.id.tv_handle_result)));
         assertNull(friendEntry(myToken, applicants[19]));
