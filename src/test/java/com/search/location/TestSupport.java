@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.location.LocationClient;
@@ -19,11 +20,15 @@ import com.search.location.utils.NettyUtils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
+import rx.Observable;
+import rx.Subscriber;
+import rx.plugins.RxJavaHooks;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowGeocoder;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -109,6 +114,18 @@ public final class TestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Runs the action with every request that the main thread starts failing later as on a lost network. */
+    public static void offline(Runnable action) {
+        RxJavaHooks.setOnObservableStart((observable, onSubscribe) -> Looper.myLooper() != Looper.getMainLooper() ? onSubscribe
+                : (Observable.OnSubscribe) subscriber -> new Handler(Looper.getMainLooper())
+                        .post(() -> ((Subscriber<?>) subscriber).onError(new IOException("offline"))));
+        try {
+            action.run();
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     /** A fresh mobile number that the phone rule accepts. */

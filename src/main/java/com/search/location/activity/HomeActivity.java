@@ -229,7 +229,8 @@ public class HomeActivity extends BaseActivity {
      * 系统初始化
      */
     private void initSystem(BDLocation location) {
-        // Called once, from the first location event. The location fields come from that event.
+        // Called from the first location event, and again from the next one after a network failure.
+        // The location fields come from that event.
         JSONObject object = new JSONObject();
         try {
             object.put("appKey", MyApplication.getAppKey());
@@ -269,6 +270,8 @@ public class HomeActivity extends BaseActivity {
 
                     @Override
                     protected void ErrorCallBack(Throwable e) {
+                        // A failed request leaves the setup undone, so the next location runs it again.
+                        initData = false;
                     }
                 });
     }

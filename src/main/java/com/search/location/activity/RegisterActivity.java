@@ -317,4 +317,11 @@ public class RegisterActivity extends BaseActivity {
                     }
                 });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        mCountDownTimer.cancel();
+    }
 }

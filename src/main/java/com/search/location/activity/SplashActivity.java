@@ -245,6 +245,8 @@ public class SplashActivity extends AppCompatActivity implements PermissionUtils
         if (GlobalSetting.getInstance().isAgree()){
             startService(new Intent(this, LocationService.class));
         }
+        // Each check restarts the one delay, so the screen routes once however often it runs.
+        timer.cancel();
         timer.start();
     }
 
@@ -252,6 +254,7 @@ public class SplashActivity extends AppCompatActivity implements PermissionUtils
     public void cancelLocation() {
         GlobalSetting.getInstance().setHasPermission(false);
         hideRequestDialog();
+        timer.cancel();
         timer.start();
     }
 
@@ -273,6 +276,8 @@ public class SplashActivity extends AppCompatActivity implements PermissionUtils
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A screen closed during the delay routes nowhere.
+        timer.cancel();
         if (gpsUtils != null) {
             gpsUtils.unregisterReceiver();
         }

@@ -108,9 +108,9 @@ public class UnReadMsgActivity extends BaseActivity implements UnreadMsgAdapter.
                     protected void MyCallBack(FriendTodoListModel model) {
                         if (model.isSucceeded()) {
                             timestamp = model.getTimestamp();
-                            // When totalCount is 0, the adapter keeps showing whatever it showed
-                            // before.
-                            if (model.getData().getTotalCount() > 0){
+                            // Page 1 always replaces the list, even when it is empty. A later page
+                            // with totalCount 0 leaves the list as it was.
+                            if (model.getData().getTotalCount() > 0 || index == 1){
                                 if (index == 1) {
                                     // Page 1 takes the response's list object itself, so later
                                     // pages are appended to that same list.
@@ -131,6 +131,8 @@ public class UnReadMsgActivity extends BaseActivity implements UnreadMsgAdapter.
 
                     @Override
                     protected void ErrorCallBack(Throwable e) {
+                        // A failed load-more steps back, so the next load asks for the same page.
+                        if (index > 1) pageIndex--;
                         refreshLayout.setRefreshing(false);
                         refreshLayout.setLoading(false);
                     }
@@ -185,8 +187,8 @@ public class UnReadMsgActivity extends BaseActivity implements UnreadMsgAdapter.
 
     @Override
     public void onLoad() {
-        // The page advances before the request. For example, after the first load the next one
-        // asks for page 2 with pageSize 20.
+        // The page advances before the request (and steps back if it fails). For example, after the
+        // first load the next one asks for page 2 with pageSize 20.
         pageIndex++;
         reqFriendTodoList(pageIndex, pageSize);
     }

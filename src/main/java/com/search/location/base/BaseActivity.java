@@ -204,8 +204,10 @@ public abstract class BaseActivity extends AppCompatActivity implements GpsBroad
     @Override
     public void gpsSwitchState(boolean gpsOpen) {
         this.gpsOpen = gpsOpen;
-        if (gpsOpen) hideRequestDialog();
-        else showRequestDialog(this.getString(R.string.open_gps_tip), Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        if (gpsOpen) {
+            // The no-network dialog stays while the network is still off.
+            if (netWorkUtil.getNetWorkState(this)) hideRequestDialog();
+        } else showRequestDialog(this.getString(R.string.open_gps_tip), Settings.ACTION_LOCATION_SOURCE_SETTINGS);
     }
 
     private void hideRequestDialog() {
@@ -320,7 +322,8 @@ public abstract class BaseActivity extends AppCompatActivity implements GpsBroad
         // Called once location permission is granted. It records the grant and starts the location
         // service.
         GlobalSetting.getInstance().setHasPermission(true);
-        hideRequestDialog();
+        // The network or GPS dialog stays while its cause does.
+        if (netWorkUtil.getNetWorkState(this) && gpsUtils.gpsGpsStatus(this)) hideRequestDialog();
         startService(new Intent(this, LocationService.class));
     }
 

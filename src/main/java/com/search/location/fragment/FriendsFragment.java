@@ -160,6 +160,8 @@ public class FriendsFragment extends BaseFragment implements FriendAdapter.menuC
 
           @Override
           protected void ErrorCallBack(Throwable e) {
+            // A failed load-more steps back, so the next load asks for the same page again.
+            if (pageIndex > 1) pageIndex--;
             refreshLayout.setRefreshing(false);
             refreshLayout.setLoading(false);
           }
@@ -307,8 +309,8 @@ public class FriendsFragment extends BaseFragment implements FriendAdapter.menuC
 
   @Override
   public void onLoad() {
-    // Advanced before the request; reqFriendList treats any index above 1 as append rather than
-    // replace.
+    // Advanced before the request (and stepped back if it fails); reqFriendList treats any index
+    // above 1 as append rather than replace.
     pageIndex++;
     reqFriendList();
   }

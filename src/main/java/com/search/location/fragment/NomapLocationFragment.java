@@ -454,7 +454,7 @@ public class NomapLocationFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-
+        mMapView.onPause();
     }
 
     @Override

@@ -149,7 +149,7 @@ public class GlobalSetting {
 
     public void setAgreeProtocol(boolean agree) {
         agreeProtocol = agree;
-        AppConfig.setAgreeStatus(true);
+        AppConfig.setAgreeStatus(agree);
     }
 
     //获取是否要短信验证码

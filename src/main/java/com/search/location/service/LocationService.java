@@ -26,6 +26,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Runs the shared location client while started. Each usable fix is saved to GlobalSetting. It can
@@ -35,6 +36,8 @@ public class LocationService extends Service {
     private LocationClient locationClient;
     private MyLocationListener locationListener;
     private BDLocation lastLocation;
+    // Sys init requests in flight; their answers are dropped once the service is destroyed.
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Binding is not supported, so callers start and stop this service instead.
@@ -99,6 +102,7 @@ public class LocationService extends Service {
         // service. After this, no uploads or EventBus posts come from here.
         locationClient.unRegisterLocationListener(locationListener);
         locationClient.stop();
+        subscriptions.unsubscribe();
         NettyUtils.disconnect();
     }
 
@@ -153,7 +157,7 @@ public class LocationService extends Service {
                 e.printStackTrace();
             }
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramJson.toString());
-            ApiClient.getApi().sysInit(body)
+            subscriptions.add(ApiClient.getApi().sysInit(body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MySubcriber<SysInitModel>() {
@@ -184,7 +188,7 @@ public class LocationService extends Service {
                         protected void ErrorCallBack(Throwable e) {
                         }
 
-                    });
+                    }));
         }
     }
 

@@ -63,8 +63,8 @@ public class ActivityUtils {
     }
 
     //传递Bundle数据到新页面的跳转
-    public static <T> void startActivity(Activity currentActivity, Class<T> cls, boolean isFinish, Bundle bundle, int requestCode) {
-        startActivity(currentActivity, cls, isFinish, bundle, -1, -1, requestCode);
+    public static <T> void startActivity(Activity currentActivity, Class<T> cls, boolean isFinish, Bundle bundle, int resId) {
+        startActivity(currentActivity, cls, isFinish, bundle, -1, -1, resId);
     }
 
     //传递Bundle数据到新页面的跳转
@@ -73,8 +73,8 @@ public class ActivityUtils {
     }
 
     //传递数据到新页面的跳转
-    public static <T> void startActivity(Activity currentActivity, Class<T> cls, HashMap<String, Object> mHashMap, int requestCode) {
-        startActivity(currentActivity, cls, false, mHashMap, -1, -1, requestCode);
+    public static <T> void startActivity(Activity currentActivity, Class<T> cls, HashMap<String, Object> mHashMap, int resId) {
+        startActivity(currentActivity, cls, false, mHashMap, -1, -1, resId);
     }
 
     //传递数据到新页面的跳转
@@ -110,8 +110,8 @@ public class ActivityUtils {
     }
 
     //传递数据到新页面的跳转
-    public static <T> void startActivity(Activity currentActivity, Class<T> cls, boolean isFinish, HashMap<String, Object> mHashMap, int requestCode) {
-        startActivity(currentActivity, cls, isFinish, mHashMap, -1, -1, requestCode);
+    public static <T> void startActivity(Activity currentActivity, Class<T> cls, boolean isFinish, HashMap<String, Object> mHashMap, int resId) {
+        startActivity(currentActivity, cls, isFinish, mHashMap, -1, -1, resId);
     }
 
     //传递数据到新页面的跳转
@@ -133,9 +133,9 @@ public class ActivityUtils {
     }
 
     //不传递数据到新页面的跳转
-    public static <T> void startActivity(Activity currentActivity, Class<T> cls, int requestCode) {
+    public static <T> void startActivity(Activity currentActivity, Class<T> cls, int resId) {
         HashMap<String, Object> bundle = new HashMap<>();
-        startActivity(currentActivity, cls, false, bundle, -1, -1, requestCode);
+        startActivity(currentActivity, cls, false, bundle, -1, -1, resId);
     }
 
     /**

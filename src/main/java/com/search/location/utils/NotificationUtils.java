@@ -33,7 +33,7 @@ public class NotificationUtils extends ContextWrapper {
                 .setContentText(getString(R.string.location_background))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setWhen(System.currentTimeMillis())
-                .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
+                .setOnlyAlertOnce(true)
                 .setVibrate(new long[]{0})//震动
                 .setSound(null);
         //创建通知渠道

@@ -210,17 +210,18 @@ public class PermissionUtils {
             case REQUEST_CODE_GROUP:
                 if (Build.VERSION.SDK_INT >= 23 && grantResults.length > 0) {
 
-                    // Only the first result decides whether this is the granted or the denied
-                    // branch.
-                    if (grantResults [0]== PackageManager.PERMISSION_GRANTED){
+                    // Any granted result decides the granted branch: an approximate (coarse)
+                    // grant alone is enough to locate.
+                    boolean granted = false;
+                    for (int result : grantResults) granted |= result == PackageManager.PERMISSION_GRANTED;
+                    if (granted){
                         for (String permission:permissions){
                             switch (permission) {
                                 case Manifest.permission.ACCESS_FINE_LOCATION:
                                 case Manifest.permission.ACCESS_COARSE_LOCATION:
-                                    // Runs once for each location permission in the request.
-                                    // Asking for both fine and coarse starts location twice.
+                                    // Location starts once, for the first location permission.
                                     locationListener.startLocation();
-                                    break;
+                                    return;
                             }
                         }
                     }else {
@@ -232,10 +233,10 @@ public class PermissionUtils {
                                     if (!context.shouldShowRequestPermissionRationale(permission)) {
                                         isshowdig=true;
                                     }
-                                    locationListener.cancelLocation();
                                     break;
                             }
                         }
+                        locationListener.cancelLocation();
                         if (isshowdig){
                             showDialogTipUserGoToAppSetting(context, context.getString(R.string.power_no_use), context.getString(R.string.get_power_content));
                         }

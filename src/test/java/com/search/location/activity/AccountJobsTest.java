@@ -93,6 +93,10 @@ public class AccountJobsTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         g.init();
         routeAfterSplash(LoginActivity.class);
+        // Leaving the start screen during the delay: nothing opens afterwards.
+        startSplash().pause().stop().destroy();
+        idle(Duration.ofSeconds(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
         AppConfig.saveAccessToken("stored-token");
         g.init();
         routeAfterSplash(HomeActivity.class);
@@ -248,6 +252,7 @@ public class AccountJobsTest {
         ActivityController<SplashActivity> splash = startSplash();
         idle(Duration.ofSeconds(3));
         started(target);
+        assertNull("routed once", shadowOf(app).getNextStartedActivity());
         splash.destroy();
     }
 

@@ -69,6 +69,13 @@ public class FriendRequestsTest {
         }
         homeScreen.pause().resume();
         idleUntil("no unread dot", () -> dot.getVisibility() == View.GONE);
+
+        // Closed accounts take their requests along: a refresh that finds none empties the list.
+        for (String applicant : applicants) {
+            api("User/Close", TestSupport.token(applicant), "{\"password\":\"" + TestSupport.PASSWORD + "\"}");
+        }
+        pull(list);
+        idleUntil("emptied", () -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test

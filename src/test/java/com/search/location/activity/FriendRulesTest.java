@@ -11,6 +11,7 @@ import com.search.location.TestSupport;
 import com.search.location.model.FriendListModel;
 import com.search.location.model.FriendTodoListModel;
 import com.search.location.network.ApiClient;
+import com.zhangxq.refreshlayout.QRefreshLayout;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -40,6 +41,11 @@ public class FriendRulesTest {
         RecyclerView list = friendsPage(home, 21);
         assertEquals("北京市东城区东华门街道", text(row(list, 0), R.id.tv_me_location));
         assertEquals("好友0", text(row(list, 1), R.id.tv_mark));
+        // a load-more lost on the network asks for the same page the next time
+        TestSupport.offline(() -> list.scrollBy(0, 100000));
+        idleUntil("failed load", () -> !((QRefreshLayout) list.getParent()).isLoading());
+        assertEquals(21, list.getAdapter().getItemCount());
+        list.scrollBy(0, -100);
         scrollToEnd(list);
         idleUntil("second page", () -> list.getAdapter().getItemCount() == 22);
         assertEquals(friends[20], text(row(list, 21), R.id.tv_mobile));

@@ -138,6 +138,24 @@ public class LocationRulesTest {
     }
 
     @Test
+    public void homeSendsASysInitLostOnTheNetworkAgainWithTheNextFix() throws Exception {
+        TestSupport.signInApp(TestSupport.registerUser());
+        GlobalSetting.getInstance().setHomeStatus(true); // the home tip was read on an earlier start
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View search = page(home, NomapLocationFragment.class).getView().findViewById(R.id.btn_search);
+        BDLocation here = new BDLocation();
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setAddrStr("上海市黄浦区人民大道1号");
+        GlobalSetting.getInstance().setLocation(here);
+        TestSupport.offline(() -> EventBus.getDefault().post(here));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, search.getVisibility());
+        EventBus.getDefault().post(here);
+        TestSupport.idleUntil("bottom controls", () -> search.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void mapButtonsAskForPermissionAndOnlyAGrantStartsLocation() throws Exception {
         TestSupport.signInApp(TestSupport.registerUser());
         GlobalSetting.getInstance().setHasPermission(true);
@@ -155,6 +173,16 @@ public class LocationRulesTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(GlobalSetting.getInstance().isHasPermission());
         assertNull(lastStartedService());
+
+        // only the approximate position is granted, the precise one refused for good: enough to locate
+        tap(mapView.findViewById(R.id.img_location));
+        request = askFromLatestDialog(home);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION[0], false);
+        home.onRequestPermissionsResult(request.requestCode, LOCATION, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(GlobalSetting.getInstance().isHasPermission());
+        assertEquals(LocationService.class.getName(), lastStartedService().getComponent().getClassName());
+        home.cancelLocation();
 
         tap(mapView.findViewById(R.id.btn_search));
         request = askFromLatestDialog(home);
