@@ -118,11 +118,7 @@ public class LocationRulesTest {
     public void withoutTheHomeTipTheControlsShowAndTheLocationButtonRecentres() throws Exception {
         TestSupport.signInApp(TestSupport.registerUser());
         GlobalSetting.getInstance().setHasPermission(true);
-        BDLocation here = new BDLocation();
-        here.setLatitude(23.1291);
-        here.setLongitude(113.2644);
-        here.setAddrStr("广州市越秀区府前路1号");
-        GlobalSetting.getInstance().setLocation(here);
+        storeFix(23.1291, 113.2644, "广州市越秀区府前路1号");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         NomapLocationFragment map = page(home, NomapLocationFragment.class);
         showControls();
@@ -143,11 +139,7 @@ public class LocationRulesTest {
         GlobalSetting.getInstance().setHomeStatus(true); // the home tip was read on an earlier start
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View search = page(home, NomapLocationFragment.class).getView().findViewById(R.id.btn_search);
-        BDLocation here = new BDLocation();
-        here.setLatitude(31.2304);
-        here.setLongitude(121.4737);
-        here.setAddrStr("上海市黄浦区人民大道1号");
-        GlobalSetting.getInstance().setLocation(here);
+        BDLocation here = storeFix(31.2304, 121.4737, "上海市黄浦区人民大道1号");
         TestSupport.offline(() -> EventBus.getDefault().post(here));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, search.getVisibility());
@@ -211,6 +203,16 @@ public class LocationRulesTest {
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertArrayEquals(LOCATION, request.requestedPermissions);
         return request;
+    }
+
+    /** A fix stored as the last known location, as the location service leaves it. */
+    private static BDLocation storeFix(double lat, double lon, String address) {
+        BDLocation fix = new BDLocation();
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAddrStr(address);
+        GlobalSetting.getInstance().setLocation(fix);
+        return fix;
     }
 
     /** Agreed protocol, location client, and the host at this position. */
