@@ -169,7 +169,7 @@ public class SplashActivity extends AppCompatActivity implements PermissionUtils
     }
 
     public void checkGps() {
-        if (gpsOpen = gpsUtils.gpsGpsStatus(this)) {
+        if (gpsOpen = gpsUtils.getGpsStatus(this)) {
             hideRequestDialog();
             permissionUtils.setLocationListener(this);
             permissionUtils.checkSplashPermission(this, permissions);

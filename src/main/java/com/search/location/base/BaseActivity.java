@@ -258,7 +258,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GpsBroad
     }
 
     public void checkGps() {
-        gpsOpen = gpsUtils.gpsGpsStatus(this);
+        gpsOpen = gpsUtils.getGpsStatus(this);
         if (gpsOpen) {
             hideRequestDialog();
             // The location service is started or stopped here only when location is enabled in
@@ -309,7 +309,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GpsBroad
     public void onChangeListener(boolean isNetworkOpen) {
         if (isNetworkOpen) {
             hideRequestDialog();
-            gpsOpen = gpsUtils.gpsGpsStatus(this);
+            gpsOpen = gpsUtils.getGpsStatus(this);
             if (!gpsOpen)
                 showRequestDialog(this.getString(R.string.open_gps_tip), Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         } else {
@@ -323,7 +323,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GpsBroad
         // service.
         GlobalSetting.getInstance().setHasPermission(true);
         // The network or GPS dialog stays while its cause does.
-        if (netWorkUtil.getNetWorkState(this) && gpsUtils.gpsGpsStatus(this)) hideRequestDialog();
+        if (netWorkUtil.getNetWorkState(this) && gpsUtils.getGpsStatus(this)) hideRequestDialog();
         startService(new Intent(this, LocationService.class));
     }
 

@@ -3,6 +3,7 @@ package com.search.location.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import com.search.location.utils.GpsUtils;
 
@@ -11,7 +12,7 @@ import com.search.location.utils.GpsUtils;
  */
 public class GpsBroadcastReceiver extends BroadcastReceiver {
 
-    private String GPS_ACTION = "android.location.PROVIDERS_CHANGED";
+    private String GPS_ACTION = LocationManager.PROVIDERS_CHANGED_ACTION;
     private GpsListener gpsListener;
     private GpsUtils gpsUtils;
 
@@ -31,7 +32,7 @@ public class GpsBroadcastReceiver extends BroadcastReceiver {
             if (gpsListener != null){
                 // The GPS state is read again from GpsUtils, not from the intent; a null listener
                 // silently drops the change.
-                gpsListener.gpsSwitchState(gpsUtils.gpsGpsStatus(context));
+                gpsListener.gpsSwitchState(gpsUtils.getGpsStatus(context));
             }
         }
     }

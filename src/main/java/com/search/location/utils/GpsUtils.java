@@ -45,10 +45,9 @@ public class GpsUtils {
      * @param context
      * @return true 表示开启
      */
-    public boolean gpsGpsStatus(Context context) {
+    public boolean getGpsStatus(Context context) {
         // Returns false only when both the GPS and network providers are disabled; either one
         // alone counts as on.
-        boolean result;
         LocationManager locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         //通过GPS卫星定位，定位级别可以精确到街( 通过24颗卫星定位，在室外和空旷的地方定位准确、速度快)
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -57,11 +56,6 @@ public class GpsUtils {
          * 主要用于在室内或遮盖物（建筑群或茂密的深林等）密集的地方定位）
          */
         boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        if (gps || network) {
-            result = true;
-        } else {
-            result = false;
-        }
-        return result;
+        return gps || network;
     }
 }
