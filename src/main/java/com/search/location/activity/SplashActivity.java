@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity implements PermissionUtils
             // With agreement already given, checkNet runs here only on API 23 and lower. On newer
             // versions this method starts no check, and the flow continues from onChangeListener
             // or gpsSwitchState.
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 checkNet();
             }
         }else {

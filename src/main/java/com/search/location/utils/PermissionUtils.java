@@ -35,7 +35,7 @@ public class PermissionUtils {
      * other code is ignored.
      */
     private static final int REQUEST_CODE_SETTING = 0x5;
-    private static final int REQUEST_CODE_POWER = 0x3;
+    private static final int REQUEST_CODE_PERMISSION = 0x3;
     private static final int REQUEST_CODE_GROUP = 0x4;
 
     /**
@@ -58,16 +58,16 @@ public class PermissionUtils {
      * Set while handling a group result when a location permission can no longer be requested. It
      * is reset at the start of every result.
      */
-    private boolean isshowdig;
+    private boolean isShowDialog;
 
 
     public void checkPermission(Activity context) {
         // Below API 23 permissions are granted at install time, so location starts without asking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (hasPermission(context)) {
                 locationListener.startLocation();
             } else {
-                ActivityCompat.requestPermissions(context, new String[]{permission}, REQUEST_CODE_POWER);
+                ActivityCompat.requestPermissions(context, new String[]{permission}, REQUEST_CODE_PERMISSION);
             }
         } else {
             locationListener.startLocation();
@@ -78,8 +78,8 @@ public class PermissionUtils {
      * Checks only, never prompts. If the permission is missing, the listener gets cancelLocation
      * straight away.
      */
-    public void IntincheckPermission(Activity context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+    public void checkPermissionSilently(Activity context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (hasPermission(context)) {
                 locationListener.startLocation();
             } else {
@@ -97,7 +97,7 @@ public class PermissionUtils {
      */
     public void checkSplashPermission(Activity context, String[] permissionsList) {
         mPermissionList.clear();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < permissionsList.length; i++) {
                 if (!hasPermission(context,permissionsList[i])) {
                     mPermissionList.add(permissionsList[i]);
@@ -119,7 +119,7 @@ public class PermissionUtils {
      */
     public void checkPermission(Activity context, String[] permissionsList) {
         mPermissionList.clear();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < permissionsList.length; i++) {
                 if (!hasPermission(context,permissionsList[i])) {
                     mPermissionList.add(permissionsList[i]);
@@ -189,10 +189,10 @@ public class PermissionUtils {
      * interrupted, triggers no callback.
      */
     public void handleRequestPermissionResult(Activity context, int requestCode, @NonNull int[] grantResults,@NonNull String[] permissions) {
-        isshowdig=false;
+        isShowDialog=false;
         switch (requestCode) {
-            case REQUEST_CODE_POWER:
-                if (Build.VERSION.SDK_INT >= 23 && grantResults.length > 0) {
+            case REQUEST_CODE_PERMISSION:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         locationListener.startLocation();
                     } else {
@@ -208,7 +208,7 @@ public class PermissionUtils {
                 break;
 
             case REQUEST_CODE_GROUP:
-                if (Build.VERSION.SDK_INT >= 23 && grantResults.length > 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {
 
                     // Any granted result decides the granted branch: an approximate (coarse)
                     // grant alone is enough to locate.
@@ -231,13 +231,13 @@ public class PermissionUtils {
                                 case Manifest.permission.ACCESS_COARSE_LOCATION:
                                     // permanently denied: the user has to enable it in the app settings
                                     if (!context.shouldShowRequestPermissionRationale(permission)) {
-                                        isshowdig=true;
+                                        isShowDialog=true;
                                     }
                                     break;
                             }
                         }
                         locationListener.cancelLocation();
-                        if (isshowdig){
+                        if (isShowDialog){
                             showDialogTipUserGoToAppSetting(context, context.getString(R.string.power_no_use), context.getString(R.string.get_power_content));
                         }
                     }
@@ -255,8 +255,8 @@ public class PermissionUtils {
      */
     public void handleRequestPermissionResult(Activity context, int requestCode, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_CODE_POWER:
-                if (Build.VERSION.SDK_INT >= 23 && grantResults.length > 0) {
+            case REQUEST_CODE_PERMISSION:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         locationListener.startLocation();
                     } else {
@@ -282,7 +282,7 @@ public class PermissionUtils {
     public void handleActivityResult(Activity context, int requestCode) {
         switch (requestCode) {
             case REQUEST_CODE_SETTING:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasPermission(context)) {
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
@@ -310,7 +310,7 @@ public class PermissionUtils {
         mPermissionList.clear();
         switch (requestCode) {
             case REQUEST_CODE_SETTING:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     for (int i = 0; i < permissions.length; i++) {
                         if (!hasPermission(context,permissions[i])) {
                             mPermissionList.add(permissions[i]);

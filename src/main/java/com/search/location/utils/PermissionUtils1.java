@@ -23,7 +23,7 @@ public class PermissionUtils1 {
     private AlertDialog dialog;
     private static final String permission = Manifest.permission.ACCESS_FINE_LOCATION;
     private static final int REQUEST_CODE_SETTING = 0x2;
-    private static final int REQUEST_CODE_POWER = 0x3;
+    private static final int REQUEST_CODE_PERMISSION = 0x3;
 
     /**
      * Static and separate from the one in PermissionUtils. It must be set through this class's
@@ -36,11 +36,11 @@ public class PermissionUtils1 {
 
     public void checkPermission(Activity context) {
         // Below API 23 permissions are granted at install time, so location starts without asking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (hasPermission(context)) {
                 locationListener.startLocation();
             } else {
-                ActivityCompat.requestPermissions(context, new String[]{permission}, REQUEST_CODE_POWER);
+                ActivityCompat.requestPermissions(context, new String[]{permission}, REQUEST_CODE_PERMISSION);
             }
         } else {
             locationListener.startLocation();
@@ -50,8 +50,8 @@ public class PermissionUtils1 {
     /**
      * Checks without prompting. A missing permission cancels immediately.
      */
-    public void IntincheckPermission(Activity context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+    public void checkPermissionSilently(Activity context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (hasPermission(context)) {
                 locationListener.startLocation();
             } else {
@@ -107,8 +107,8 @@ public class PermissionUtils1 {
      */
     public void handleRequestPermissionResult(Activity context, int requestCode, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_CODE_POWER:
-                if (Build.VERSION.SDK_INT >= 23 && grantResults.length > 0) {
+            case REQUEST_CODE_PERMISSION:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         locationListener.startLocation();
                     } else {
@@ -134,7 +134,7 @@ public class PermissionUtils1 {
     public void handleActivityResult(Activity context, int requestCode) {
         switch (requestCode) {
             case REQUEST_CODE_SETTING:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasPermission(context)) {
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
