@@ -18,7 +18,7 @@ import com.search.location.R;
 /**
  * Single-permission copy of PermissionUtils using ACCESS_FINE_LOCATION only.
  */
-public class PermissionUtils1 {
+public class SinglePermissionUtils {
 
     private AlertDialog dialog;
     private static final String permission = Manifest.permission.ACCESS_FINE_LOCATION;
@@ -31,7 +31,7 @@ public class PermissionUtils1 {
      */
     private static locationListener locationListener;
 
-    public PermissionUtils1() {
+    public SinglePermissionUtils() {
     }
 
     public void checkPermission(Activity context) {
@@ -62,7 +62,7 @@ public class PermissionUtils1 {
         }
     }
 
-    public void setLocationListener(PermissionUtils1.locationListener listener) {
+    public void setLocationListener(SinglePermissionUtils.locationListener listener) {
         locationListener = listener;
     }
 
