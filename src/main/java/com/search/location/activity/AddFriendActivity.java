@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.search.location.R;
 import com.search.location.application.MyApplication;
 import com.search.location.base.BaseActivity;
+import com.search.location.constant.Constant;
 import com.search.location.global.GlobalSetting;
 import com.search.location.model.FriendApplyModel;
 import com.search.location.network.ApiClient;
@@ -168,13 +169,13 @@ public class AddFriendActivity extends BaseActivity {
                     protected void MyCallBack(FriendApplyModel model) {
                         if (model.isSucceeded()) {
                             // When the reply is not authorised, the user is sent to
-                            // ProductListActivity with request code 2 instead of this screen
+                            // ProductListActivity with Constant.addFriendCode instead of this screen
                             // finishing.
                             if (model.getData().isAuth()) {
                                 ToastUtils.showToast(getString(R.string.add_friend_success));
                                 ActivityUtils.finishActivity(AddFriendActivity.this);
                             } else {
-                                ActivityUtils.startActivity(AddFriendActivity.this, ProductListActivity.class, 2, R.anim.ani_up_in);
+                                ActivityUtils.startActivity(AddFriendActivity.this, ProductListActivity.class, Constant.addFriendCode, R.anim.ani_up_in);
                             }
                         } else {
                             ToastUtils.showErrorToast(model.getStatusCode(), model.getErrors());
@@ -194,7 +195,7 @@ public class AddFriendActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from ProductListActivity with RESULT_OK reruns addFriend, which rereads the
         // current field values and sends the request again.
-        if (resultCode == RESULT_OK && requestCode == 2) {
+        if (resultCode == RESULT_OK && requestCode == Constant.addFriendCode) {
             addFriend();
         }
     }

@@ -19,6 +19,7 @@ import com.search.location.adapter.HomePagerAdapter;
 import com.search.location.application.MyApplication;
 import com.search.location.base.BaseActivity;
 import com.search.location.base.BaseFragment;
+import com.search.location.constant.Constant;
 import com.search.location.event.ShowHomeTipEvent;
 import com.search.location.fragment.FriendsFragment;
 import com.search.location.fragment.NomapLocationFragment;
@@ -560,14 +561,14 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results other than RESULT_OK are ignored. Request code 3 refreshes the friend
-        // subscription, and 1 reruns the place search.
+        // Results other than RESULT_OK are ignored. locateFriendCode refreshes the friend
+        // subscription, and searchLocationCode reruns the place search.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 3:// 订阅好友位置
+                case Constant.locateFriendCode:// 订阅好友位置
                     friendsFragment.subscribeLocation();
                     break;
-                case 1:// 搜索地点
+                case Constant.searchLocationCode:// 搜索地点
                     locationFragment.searchLocation();
                     break;
             }

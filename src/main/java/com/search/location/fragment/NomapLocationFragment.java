@@ -27,6 +27,7 @@ import com.search.location.activity.AddFriendActivity;
 import com.search.location.activity.ProductListActivity;
 import com.search.location.base.BaseActivity;
 import com.search.location.base.BaseFragment;
+import com.search.location.constant.Constant;
 import com.search.location.global.GlobalSetting;
 import com.search.location.model.ApplyViewLocationModel;
 import com.search.location.model.FriendListModel;
@@ -350,7 +351,7 @@ public class NomapLocationFragment extends BaseFragment {
                         }).show();
             }
         } else {
-            ActivityUtils.startActivity(getActivity(), ProductListActivity.class, 1, R.anim.ani_up_in);
+            ActivityUtils.startActivity(getActivity(), ProductListActivity.class, Constant.searchLocationCode, R.anim.ani_up_in);
         }
 
 

@@ -14,6 +14,7 @@ import com.search.location.model.ToDoNoticeModel;
 import com.search.location.model.UserLocationModel;
 import com.search.location.netty.client.NettyTcpClient;
 import com.search.location.netty.client.listener.NettyClientListener;
+import com.search.location.netty.client.status.ConnectState;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -54,7 +55,7 @@ public class NettyUtils {
             @Override
             public void onClientStatusConnectChanged(int statusCode, int index) {
                 //1：连接成功
-                if (statusCode == 1) {
+                if (statusCode == ConnectState.STATUS_CONNECT_SUCCESS) {
                     //如果用户已登陆，上传用户当前位置
                     if(GlobalSetting.getInstance().getAccessToken() != null && bdLocation != null) {
                         mNettyTcpClient.sendMsgToServer(userLocationData(bdLocation.getLatitude(), bdLocation.getLongitude(), bdLocation.getAddrStr()));
