@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.search.location.constant.Constant;
 import com.search.location.utils.PreferenceUtils;
 
 public class AppConfig extends PreferenceUtils {
@@ -45,63 +46,63 @@ public class AppConfig extends PreferenceUtils {
 
     public static boolean getIsHuawei() {
         // Defaults to true until a value has been stored.
-        return getBoolean("Ishuawei", true);
+        return getBoolean(Constant.IsHuaweikey, true);
     }
 
     public static void setIsHuawei(boolean isHuawei) {
-        putBoolean("Ishuawei", isHuawei);
+        putBoolean(Constant.IsHuaweikey, isHuawei);
     }
 
     public static void setReadHomeTip(boolean readTip) {
-        putBoolean("readTip", readTip);
+        putBoolean(Constant.ReadTipKey, readTip);
     }
 
     public static boolean getReadHomeTip() {
-        return getBoolean("readTip", false);
+        return getBoolean(Constant.ReadTipKey, false);
     }
 
     public static void setAgreeStatus(boolean agree) {
-        putBoolean("agree", agree);
+        putBoolean(Constant.AgreeKey, agree);
     }
 
     public static boolean getAgreeStatus() {
-        return getBoolean("agree", false);
+        return getBoolean(Constant.AgreeKey, false);
     }
 
     public static void setUser(String account) {
         // A null account is ignored, so any earlier stored account stays in place.
         if (account == null) return;
-        putString("account", account);
+        putString(Constant.AccountKey, account);
     }
 
     public static String getUser() {
         // Null until an account has been stored.
-        return getString("account", null);
+        return getString(Constant.AccountKey, null);
     }
 
     public static boolean isUploadLocation() {
         // Location upload defaults to on until it is switched off.
-        return getBoolean("upload", true);
+        return getBoolean(Constant.UploadKey, true);
     }
 
     public static void setUploadLocation(boolean upload) {
-        putBoolean("upload", upload);
+        putBoolean(Constant.UploadKey, upload);
     }
 
     public static void saveAccessToken(String accessToken) {
-        putString("accessToken", accessToken);
+        putString(Constant.AccessTokenKey, accessToken);
     }
 
     public static String getAccessToken() {
-        return getString("accessToken", null);
+        return getString(Constant.AccessTokenKey, null);
     }
 
     public static void saveXAccessToken(String xAccessToken) {
-        putString("xAccessToken", xAccessToken);
+        putString(Constant.xAccessTokenKey, xAccessToken);
     }
 
     public static String getXAccessToken() {
-        return getString("xAccessToken", null);
+        return getString(Constant.xAccessTokenKey, null);
     }
 
 }

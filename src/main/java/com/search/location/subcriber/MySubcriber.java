@@ -4,6 +4,8 @@ import com.search.location.global.GlobalSetting;
 import com.search.location.utils.ActivityUtils;
 import com.search.location.view.LoadingDialog;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.HttpException;
 
 import rx.Subscriber;
@@ -47,7 +49,7 @@ public abstract class MySubcriber<T> extends Subscriber<T> {
         if (e instanceof HttpException) {
             //ErrorCode = 401，代表用户身份令牌已过期(此时需要请求用户退出登录)
             int errorCode = ((HttpException) e).code();
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 if(!GlobalSetting.getInstance().isJumpingLogin()) {
                     GlobalSetting.getInstance().setJumpingLogin(true);
                     GlobalSetting.getInstance().setAccessToken(null);
