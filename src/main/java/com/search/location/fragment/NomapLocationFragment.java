@@ -110,7 +110,6 @@ public class NomapLocationFragment extends BaseFragment {
         mMapView.showZoomControls(false);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
-        MyLocationConfiguration.LocationMode local = MyLocationConfiguration.LocationMode.NORMAL;
 
         mCurrentMarker = BitmapDescriptorFactory
                 .fromResource(R.mipmap.icon_map_mark);
@@ -121,7 +120,7 @@ public class NomapLocationFragment extends BaseFragment {
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(builder.build());
         mBaiduMap.setMapStatus(mapStatusUpdate);
         mBaiduMap.setMyLocationConfiguration(new MyLocationConfiguration(
-                local, false, mCurrentMarker));
+                MyLocationConfiguration.LocationMode.NORMAL, false, mCurrentMarker));
         // The first centering waits until the map has loaded. It uses whatever location
         // GlobalSetting holds then, and skips if that is null.
         mBaiduMap.setOnMapLoadedCallback(() -> {

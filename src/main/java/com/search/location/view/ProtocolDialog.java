@@ -44,13 +44,13 @@ public class ProtocolDialog extends Dialog {
         btnAgree = findViewById(R.id.btn_agree);
         tvContent = findViewById(R.id.tv_content);
         SpannableStringBuilder ssb = new SpannableStringBuilder(content);
-        ClickableSpan clickSpan = new ClickableSpan() {
+        ClickableSpan agreementClickSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 listener.onAgreementClick();
             }
         };
-        ClickableSpan clickSpan1 = new ClickableSpan() {
+        ClickableSpan privacyClickSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 listener.onPrivacyClick();
@@ -58,14 +58,14 @@ public class ProtocolDialog extends Dialog {
         };
         // Only the first occurrence of each keyword becomes clickable. If either keyword is
         // missing, indexOf returns -1, the span starts at -2 and setSpan throws.
-        int keyword = content.indexOf("用户协议");
-        int keyword1 = content.indexOf("隐私政策");
+        int agreementIndex = content.indexOf("用户协议");
+        int privacyIndex = content.indexOf("隐私政策");
 
         // span covers the keyword plus the surrounding bracket characters
-        ssb.setSpan(clickSpan, keyword - 1, keyword + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(agreementClickSpan, agreementIndex - 1, agreementIndex + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Each keyword is four chars, so a span runs from one char before it to one after. A
         // keyword at 10 gives [9, 15). A keyword at index 0 would give start -1 and throw.
-        ssb.setSpan(clickSpan1, keyword1 - 1, keyword1 + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(privacyClickSpan, privacyIndex - 1, privacyIndex + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without LinkMovementMethod, taps on the spans never reach onClick.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
