@@ -111,7 +111,7 @@ public class AddFriendActivity extends BaseActivity {
         dialog = new CommDialog(this)
                 .withTitle(getString(R.string.tip_title))
                 .withContent(GlobalSetting.getInstance().getFindTips())
-                .withPositionText(getString(R.string.i_known))
+                .withPositiveText(getString(R.string.i_known))
                 .setOnClickBottomListener(new CommDialog.OnClickBottomListener() {
                     @Override
                     public void onConfigClick() {

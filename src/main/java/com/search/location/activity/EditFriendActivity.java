@@ -170,7 +170,7 @@ public class EditFriendActivity extends BaseActivity {
         dialog = new CommDialog(this)
                 .withTitle(getString(R.string.tip_title))
                 .withContent(getString(R.string.delete_friend_confirm))
-                .withPositionText(getString(R.string.config))
+                .withPositiveText(getString(R.string.config))
                 .withNegativeText(getString(R.string.cancel))
                 .setOnClickBottomListener(new CommDialog.OnClickBottomListener() {
                     @Override

@@ -199,7 +199,7 @@ public class HomeActivity extends BaseActivity {
         dialog = new CommDialog(this)
                 .withTitle(getString(R.string.tip_title))
                 .withContent(getString(R.string.no_permission_tip))
-                .withPositionText(getString(R.string.request_permission))
+                .withPositiveText(getString(R.string.request_permission))
                 .withNegativeText(getString(R.string.cancel))
                 .setOnClickBottomListener(new CommDialog.OnClickBottomListener() {
                     @Override

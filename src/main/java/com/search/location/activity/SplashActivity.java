@@ -53,7 +53,7 @@ public class SplashActivity extends AppCompatActivity implements PermissionUtils
     private NetWorkUtil netWorkUtil;
     private GpsUtils gpsUtils;
     private PermissionUtils permissionUtils;
-    private PermissionDialog commDialog;
+    private PermissionDialog requestDialog;
     String[] permissions = new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION};
 
     @Override
@@ -179,10 +179,10 @@ public class SplashActivity extends AppCompatActivity implements PermissionUtils
     }
 
     private void hideRequestDialog() {
-        if (commDialog != null) {
-            commDialog.dismiss();
+        if (requestDialog != null) {
+            requestDialog.dismiss();
         }
-        commDialog = null;
+        requestDialog = null;
     }
 
     /**
@@ -190,8 +190,8 @@ public class SplashActivity extends AppCompatActivity implements PermissionUtils
      * its content and action. Cancel calls System.exit(0) and ends the process.
      */
     private void showRequestDialog(String content,String action) {
-        if (commDialog == null) {
-            commDialog = new PermissionDialog(this)
+        if (requestDialog == null) {
+            requestDialog = new PermissionDialog(this)
                     .withContent(content)
                     .setOnClickBottomListener(new PermissionDialog.OnClickBottomListener() {
 
@@ -203,11 +203,11 @@ public class SplashActivity extends AppCompatActivity implements PermissionUtils
                         }
 
                         @Override
-                        public void conCancelClick() {
+                        public void onCancelClick() {
                             System.exit(0);
                         }
                     });
-            commDialog.show();
+            requestDialog.show();
         }
     }
 

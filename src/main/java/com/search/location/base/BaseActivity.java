@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GpsBroad
     private NetWorkUtil netWorkUtil;
     private GpsUtils gpsUtils;
     protected PermissionUtils permissionUtils;
-    private PermissionDialog commDialog;
+    private PermissionDialog requestDialog;
 
     private String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
@@ -135,7 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GpsBroad
                 .withTitle(getString(R.string.tip_title))
                 .withContent(model.getData().getPhone() + getString(R.string.apply_location_tip))
                 .withNegativeText(getString(R.string.refuse))
-                .withPositionText(getString(R.string.agree))
+                .withPositiveText(getString(R.string.agree))
                 .setOnClickBottomListener(new CommDialog.OnClickBottomListener() {
                     @Override
                     public void onConfigClick() {
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GpsBroad
                 .withTitle(getString(R.string.tip_title))
                 .withContent(model.getData().getPhone() + getString(R.string.apply_you_friend))
                 .withNegativeText(getString(R.string.refuse))
-                .withPositionText(getString(R.string.agree))
+                .withPositiveText(getString(R.string.agree))
                 .setOnClickBottomListener(new CommDialog.OnClickBottomListener() {
                     @Override
                     public void onConfigClick() {
@@ -211,8 +211,8 @@ public abstract class BaseActivity extends AppCompatActivity implements GpsBroad
     }
 
     private void hideRequestDialog() {
-        if (commDialog != null) commDialog.dismiss();
-        commDialog = null;
+        if (requestDialog != null) requestDialog.dismiss();
+        requestDialog = null;
     }
 
     /**
@@ -221,8 +221,8 @@ public abstract class BaseActivity extends AppCompatActivity implements GpsBroad
      * hideRequestDialog runs.
      */
     private void showRequestDialog(String content, String action) {
-        if (commDialog == null) {
-            commDialog = new PermissionDialog(this)
+        if (requestDialog == null) {
+            requestDialog = new PermissionDialog(this)
                     .withContent(content)
                     .setOnClickBottomListener(new PermissionDialog.OnClickBottomListener() {
 
@@ -234,12 +234,12 @@ public abstract class BaseActivity extends AppCompatActivity implements GpsBroad
                         }
 
                         @Override
-                        public void conCancelClick() {
+                        public void onCancelClick() {
                             // Declining the dialog ends the whole process, not just this screen.
                             System.exit(0);
                         }
                     });
-            commDialog.show();
+            requestDialog.show();
         }
     }
 

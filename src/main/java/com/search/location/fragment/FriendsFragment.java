@@ -202,7 +202,7 @@ public class FriendsFragment extends BaseFragment implements FriendAdapter.menuC
     dialog = new CommDialog(getActivity())
         .withTitle(getString(R.string.tip_title))
         .withContent(getString(R.string.apply_location_content))
-        .withPositionText(getString(R.string.yes))
+        .withPositiveText(getString(R.string.yes))
         .withNegativeText(getString(R.string.no))
         .setOnClickBottomListener(new CommDialog.OnClickBottomListener() {
           @Override

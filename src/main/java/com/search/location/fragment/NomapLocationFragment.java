@@ -202,7 +202,7 @@ public class NomapLocationFragment extends BaseFragment {
         dialog = new CommDialog(getActivity())
                 .withTitle(getString(R.string.tip_title))
                 .withContent(getString(R.string.location_no_permission_tip))
-                .withPositionText(getString(R.string.request_permission))
+                .withPositiveText(getString(R.string.request_permission))
                 .withNegativeText(getString(R.string.cancel))
                 .setOnClickBottomListener(new CommDialog.OnClickBottomListener() {
                     @Override
@@ -330,7 +330,7 @@ public class NomapLocationFragment extends BaseFragment {
                 new CommDialog(getActivity())
                         .withTitle(getString(R.string.tip_title))
                         .withContent(getString(R.string.no_your_friend))
-                        .withPositionText(getString(R.string.add_friend))
+                        .withPositiveText(getString(R.string.add_friend))
                         .setOnClickBottomListener(new CommDialog.OnClickBottomListener() {
                             @Override
                             public void onConfigClick() {
@@ -361,7 +361,7 @@ public class NomapLocationFragment extends BaseFragment {
         applyDialog = new CommDialog(getActivity())
                 .withTitle(getString(R.string.tip_title))
                 .withContent(getString(R.string.apply_location_content))
-                .withPositionText(getString(R.string.yes))
+                .withPositiveText(getString(R.string.yes))
                 .withNegativeText(getString(R.string.no))
                 .setOnClickBottomListener(new CommDialog.OnClickBottomListener() {
                     @Override

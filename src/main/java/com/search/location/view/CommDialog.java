@@ -21,7 +21,7 @@ public class CommDialog extends Dialog {
     private String title;
     private String content;
     private String negativeText;
-    private String positionText;
+    private String positiveText;
     public OnClickBottomListener onClickBottomListener;
     private TextView tvContent;
 
@@ -68,8 +68,8 @@ public class CommDialog extends Dialog {
         if (negativeText != null) {
             btnCancel.setText(negativeText);
         }
-        if (positionText != null) {
-            btnConfig.setText(positionText);
+        if (positiveText != null) {
+            btnConfig.setText(positiveText);
         }
     }
 
@@ -94,8 +94,8 @@ public class CommDialog extends Dialog {
         return this;
     }
 
-    public CommDialog withPositionText(String positionText) {
-        this.positionText = positionText;
+    public CommDialog withPositiveText(String positiveText) {
+        this.positiveText = positiveText;
         return this;
     }
 

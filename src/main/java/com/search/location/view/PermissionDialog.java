@@ -46,7 +46,7 @@ public class PermissionDialog extends Dialog {
 
         btnExit.setOnClickListener(view -> {
             if (onClickBottomListener != null) {
-                onClickBottomListener.conCancelClick();
+                onClickBottomListener.onCancelClick();
             }
         });
     }
@@ -67,7 +67,7 @@ public class PermissionDialog extends Dialog {
 
     public interface OnClickBottomListener {
         void onConfigClick();
-        void conCancelClick();
+        void onCancelClick();
     }
 
     public PermissionDialog withContent(String content) {
