@@ -1,6 +1,6 @@
 package com.search.location.activity;
 
-import static com.search.location.activity.AccountJobsTest.click;
+import static com.search.location.activity.AccountTest.click;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +44,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import rx.Observable;
 
-/** The rules the account jobs rest on. */
+/** The rules the account screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();

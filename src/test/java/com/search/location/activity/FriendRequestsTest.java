@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs: the friend requests screen with Home's unread dot, and pushed request dialogs on any screen. */
+/** The friend requests screen with Home's unread dot, and pushed request dialogs on any screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestsTest {
     @Before

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules the friend jobs rest on: the friends list's paging and the list answers' timestamps. */
+/** Rules the friend screens rest on: the friends list's paging and the list answers' timestamps. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRulesTest {
     @Before

@@ -1,10 +1,10 @@
 package com.search.location.activity;
 
-import static com.search.location.activity.LocationJobsTest.LOCATION;
-import static com.search.location.activity.LocationJobsTest.assertPinned;
+import static com.search.location.activity.LocationTest.LOCATION;
+import static com.search.location.activity.LocationTest.assertPinned;
 import static com.search.location.activity.FriendScreens.page;
-import static com.search.location.activity.LocationJobsTest.friendAddress;
-import static com.search.location.activity.LocationJobsTest.lastStartedService;
+import static com.search.location.activity.LocationTest.friendAddress;
+import static com.search.location.activity.LocationTest.lastStartedService;
 import static com.search.location.activity.FriendScreens.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-/** The rules the location jobs rest on: the 20 m move rule, upload only while logged in, the home tip, permission asks. */
+/** The rules location rests on: the 20 m move rule, upload only while logged in, the home tip, permission asks. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationRulesTest {
 

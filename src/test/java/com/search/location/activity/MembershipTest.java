@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job: buy membership on ProductListActivity, reached from a non-member's search on Home. */
+/** Buy membership on ProductListActivity, reached from a non-member's search on Home. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
     @Before

@@ -49,9 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** The location jobs as a user meets them: own position on Home, upload switch, permission, background. */
+/** Location as a user meets it: own position on Home, upload switch, permission, background. */
 @RunWith(RobolectricTestRunner.class)
-public class LocationJobsTest {
+public class LocationTest {
     static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private final Application app = RuntimeEnvironment.getApplication();
 

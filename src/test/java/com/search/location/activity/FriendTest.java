@@ -29,9 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs: find a friend by phone, follow live, the friends list, add, edit, ask to view. */
+/** Find a friend by phone, follow live, the friends list, add, edit, ask to view. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendJobsTest {
+public class FriendTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();

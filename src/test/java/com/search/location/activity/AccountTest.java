@@ -47,9 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The account jobs through the real screens, the real ApiClient and the stand-in server. */
+/** Start, protocol, register, login, about, close account and logout through the real screens, the real ApiClient and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final GlobalSetting g = GlobalSetting.getInstance();
 
